@@ -180,20 +180,20 @@ public class FullMoreAppsActivityTest {
 		return (ViewGroup) ((ViewGroup) root(pActivity).getChildAt(0)).getChildAt(0);
 	}
 
-	/** The column inside the ScrollView that holds the rows. */
-	private static LinearLayout rows(Activity pActivity) {
+	/** The column inside the ScrollView that holds the rows; MoreAppsExample uses it too. */
+	static LinearLayout rows(Activity pActivity) {
 		ViewGroup pScrollView = (ViewGroup) ((ViewGroup) root(pActivity).getChildAt(1))
 				.getChildAt(0);
 		return (LinearLayout) pScrollView.getChildAt(0);
 	}
 
-	private static ImageView icon(Activity pActivity, int pRow) {
+	static ImageView icon(Activity pActivity, int pRow) {
 		return (ImageView) ((ViewGroup) ((ViewGroup) rows(pActivity).getChildAt(pRow))
 				.getChildAt(0)).getChildAt(0);
 	}
 
 	/** Line pLine (0 name, 1 description) of row pRow. */
-	private static String text(LinearLayout pRows, int pRow, int pLine) {
+	static String text(LinearLayout pRows, int pRow, int pLine) {
 		ViewGroup pRight = (ViewGroup) ((ViewGroup) pRows.getChildAt(pRow)).getChildAt(1);
 		return ((TextView) ((ViewGroup) pRight.getChildAt(0)).getChildAt(pLine)).getText()
 				.toString();

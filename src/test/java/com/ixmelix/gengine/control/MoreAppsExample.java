@@ -14,9 +14,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
+import android.widget.LinearLayout;
 
 import com.ixmelix.gengine.R;
 
@@ -54,20 +52,15 @@ public class MoreAppsExample {
 						"Race through the city at night", "Grow crops and raise animals" });
 		Activity pActivity = Robolectric.buildActivity(FullMoreAppsActivity.class, pIntent)
 				.setup().get();
-		ViewGroup pRoot = (ViewGroup) ((ViewGroup) pActivity.findViewById(android.R.id.content))
-				.getChildAt(0);
-		ViewGroup pRows = (ViewGroup) ((ViewGroup) ((ViewGroup) pRoot.getChildAt(1)).getChildAt(0))
-				.getChildAt(0);
+		LinearLayout pRows = FullMoreAppsActivityTest.rows(pActivity);
 		// Let the icons arrive, for ten seconds at most.
-		for (int pWait = 0; pWait < 100 && !iconsShown(pRows); pWait++) {
+		for (int pWait = 0; pWait < 100 && !iconsShown(pActivity); pWait++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		for (int i = 0; i < pRows.getChildCount(); i++) {
-			ViewGroup pText = (ViewGroup) ((ViewGroup) ((ViewGroup) pRows.getChildAt(i))
-					.getChildAt(1)).getChildAt(0);
-			System.out.println(((TextView) pText.getChildAt(0)).getText() + " - "
-					+ ((TextView) pText.getChildAt(1)).getText());
+			System.out.println(FullMoreAppsActivityTest.text(pRows, i, 0) + " - "
+					+ FullMoreAppsActivityTest.text(pRows, i, 1));
 		}
 		View pDecorView = pActivity.getWindow().getDecorView();
 		Bitmap pBitmap = Bitmap.createBitmap(pDecorView.getWidth(), pDecorView.getHeight(),
@@ -76,14 +69,13 @@ public class MoreAppsExample {
 		try (FileOutputStream pOut = new FileOutputStream("target/more-apps.png")) {
 			pBitmap.compress(Bitmap.CompressFormat.PNG, 100, pOut);
 		}
-		System.out.println(iconsShown(pRows) ? "Wrote target/more-apps.png"
+		System.out.println(iconsShown(pActivity) ? "Wrote target/more-apps.png"
 				: "Wrote target/more-apps.png without icons: is java stubs/AdServer.java running?");
 	}
 
-	private static boolean iconsShown(ViewGroup pRows) {
-		for (int i = 0; i < pRows.getChildCount(); i++) {
-			ViewGroup pCell = (ViewGroup) ((ViewGroup) pRows.getChildAt(i)).getChildAt(0);
-			if (((ImageView) pCell.getChildAt(0)).getDrawable() == null) {
+	private static boolean iconsShown(Activity pActivity) {
+		for (int i = 0; i < FullMoreAppsActivityTest.rows(pActivity).getChildCount(); i++) {
+			if (FullMoreAppsActivityTest.icon(pActivity, i).getDrawable() == null) {
 				return false;
 			}
 		}
