@@ -76,7 +76,7 @@ public class FullMoreAppsActivity extends Activity {
 		// but text4 does not, pIndex ends at 4.
 		for (int i = 0; i < 10; i++) {
 			try {
-				getAssets().open("img_ads/text" + pIndex + ".png");
+				getAssets().open("img_ads/text" + pIndex + ".png").close();
 				pIndex++;
 			} catch (IOException e) {
 				i = 10;

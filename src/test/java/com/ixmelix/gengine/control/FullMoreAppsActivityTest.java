@@ -29,6 +29,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -40,6 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.res.android.Registries;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,6 +74,13 @@ public class FullMoreAppsActivityTest {
 		// The 480-pixel tab is scaled to span the screen's width.
 		assertEquals(pActivity.getResources().getDisplayMetrics().widthPixels,
 				header(pActivity).getBackground().getIntrinsicWidth());
+		// The probe that counts the frames leaves none of their assets open; a second launch is
+		// looked at, as the collector, busy on the first, may close what it leaves.
+		launch(new String[0]);
+		for (Object pAsset : ((Map<?, ?>) ReflectionHelpers.getField(
+				Registries.NATIVE_ASSET_REGISTRY, "nativeObjToIdMap")).values()) {
+			assertFalse(pAsset.toString(), pAsset.toString().contains("img_ads/text"));
+		}
 	}
 
 	@Test
