@@ -125,27 +125,27 @@ public class FullMoreAppsActivity extends Activity {
 		// The close button shows lose2 when pressed or focused and lose1 otherwise; a
 		// StateListDrawable uses the first entry that matches, and the not-pressed entry also
 		// matches a focused button, so it must stay after the focused entry.
-		StateListDrawable pXudrawable = new StateListDrawable();
-		pXudrawable.addState(new int[] { android.R.attr.state_pressed },
+		StateListDrawable pStateListDrawable = new StateListDrawable();
+		pStateListDrawable.addState(new int[] { android.R.attr.state_pressed },
 				new BitmapDrawable(getResources(), Utility
 						.scaleBitmapAllDevice(this, "img_ads/lose2.png",
 								Utility.getWidthBitmap(this, "img_ads/lose2.png"),
 								Utility.getHeightBitmap(this, "img_ads/lose2.png"))));
 
-		pXudrawable.addState(new int[] { android.R.attr.state_focused },
+		pStateListDrawable.addState(new int[] { android.R.attr.state_focused },
 				new BitmapDrawable(getResources(), Utility
 						.scaleBitmapAllDevice(this, "img_ads/lose2.png",
 								Utility.getWidthBitmap(this, "img_ads/lose2.png"),
 								Utility.getHeightBitmap(this, "img_ads/lose2.png"))));
 
-		pXudrawable.addState(new int[] { -android.R.attr.state_pressed },
+		pStateListDrawable.addState(new int[] { -android.R.attr.state_pressed },
 				new BitmapDrawable(getResources(), Utility
 						.scaleBitmapAllDevice(this, "img_ads/lose1.png",
 								Utility.getWidthBitmap(this, "img_ads/lose1.png"),
 								Utility.getHeightBitmap(this, "img_ads/lose1.png"))));
 
 		ImageButton pExitImageView = new ImageButton(this);
-		pExitImageView.setBackgroundDrawable(pXudrawable);
+		pExitImageView.setBackgroundDrawable(pStateListDrawable);
 		pExitImageView.setOnClickListener(new OnClickListener() {
 
 			/** {@inheritDoc} */
@@ -232,7 +232,7 @@ public class FullMoreAppsActivity extends Activity {
 	 * weight-9 text column (name over description) beside a logo column. Sizes come from the
 	 * longer screen side, so the icon and row height are the same in both orientations.
 	 */
-	private LinearLayout makeItemList(String pNameGame, String pDesrtion,
+	private LinearLayout makeItemList(String pNameGame, String pDescription,
 			String pUrlImage, final String pLink, final String pId) {
 		LinearLayout pLinearLayout = new LinearLayout(getApplicationContext());
 		pLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -292,7 +292,7 @@ public class FullMoreAppsActivity extends Activity {
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		TextView pText1TextView = new TextView(getApplicationContext());
 		pText1TextView.setPadding(7, 0, 0, 0);
-		pText1TextView.setText(pDesrtion);
+		pText1TextView.setText(pDescription);
 		pText1TextView.setTextColor(Color.GRAY);
 		pText1TextView.setTextSize(12f);
 		pText1TextView.setSingleLine(true);
@@ -305,14 +305,14 @@ public class FullMoreAppsActivity extends Activity {
 		pLinearLayout.addView(pLinearLayout21, pLayoutParams1);
 		// The row uses the darker touch gradient when pressed or focused and the normal gradient
 		// otherwise, with the same first-match ordering as the close button.
-		StateListDrawable pXudrawable = new StateListDrawable();
-		pXudrawable.addState(new int[] { android.R.attr.state_pressed },
+		StateListDrawable pStateListDrawable = new StateListDrawable();
+		pStateListDrawable.addState(new int[] { android.R.attr.state_pressed },
 				backgroundAdsTouch());
-		pXudrawable.addState(new int[] { android.R.attr.state_focused },
+		pStateListDrawable.addState(new int[] { android.R.attr.state_focused },
 				backgroundAdsTouch());
-		pXudrawable.addState(new int[] { -android.R.attr.state_pressed },
+		pStateListDrawable.addState(new int[] { -android.R.attr.state_pressed },
 				backgroundAds());
-		pLinearLayout.setBackgroundDrawable(pXudrawable);
+		pLinearLayout.setBackgroundDrawable(pStateListDrawable);
 
 		// The tap first sets a flag through Utility.setCheckCHInfo, then opens the link, then
 		// starts CpcAds with this row's id and "online"; launchMarket swallows a missing handler,
@@ -324,8 +324,8 @@ public class FullMoreAppsActivity extends Activity {
 			public void onClick(View v) {
 				Utility.setCheckCHInfo(FullMoreAppsActivity.this, true);
 				launchMarket(pLink);
-				CpcAds pSynAds = new CpcAds(FullMoreAppsActivity.this, pId, "online");
-				pSynAds.execute();
+				CpcAds pCpcAds = new CpcAds(FullMoreAppsActivity.this, pId, "online");
+				pCpcAds.execute();
 
 			}
 		});
@@ -361,11 +361,11 @@ public class FullMoreAppsActivity extends Activity {
 	 * page background and as a row's idle state, and each call returns a new instance.
 	 */
 	private GradientDrawable backgroundAds() {
-		int koff1 = Color.parseColor("#e4e4e4");
-		int koff2 = Color.parseColor("#d5d5d5");
-		int koff3 = Color.parseColor("#c3c3c3");
+		int startColor = Color.parseColor("#e4e4e4");
+		int centerColor = Color.parseColor("#d5d5d5");
+		int endColor = Color.parseColor("#c3c3c3");
 		GradientDrawable gd = new GradientDrawable(Orientation.TOP_BOTTOM,
-				new int[] { koff1, koff2, koff3 });
+				new int[] { startColor, centerColor, endColor });
 		gd.setStroke(1, Color.parseColor("#cfcfcf"));
 		return gd;
 
@@ -376,11 +376,11 @@ public class FullMoreAppsActivity extends Activity {
 	 * at the bottom, with the same border as backgroundAds.
 	 */
 	private GradientDrawable backgroundAdsTouch() {
-		int koff1 = Color.parseColor("#a9a9a9");
-		int koff2 = Color.parseColor("#bebebe");
-		int koff3 = Color.parseColor("#dadada");
+		int startColor = Color.parseColor("#a9a9a9");
+		int centerColor = Color.parseColor("#bebebe");
+		int endColor = Color.parseColor("#dadada");
 		GradientDrawable gd = new GradientDrawable(Orientation.TOP_BOTTOM,
-				new int[] { koff1, koff2, koff3 });
+				new int[] { startColor, centerColor, endColor });
 		gd.setStroke(1, Color.parseColor("#cfcfcf"));
 		return gd;
 	}
