@@ -174,7 +174,7 @@ public class FullMoreAppsActivity extends Activity {
 		// is taller than wide, so in portrait the header gets 1/16 of the height.
 		LinearLayout.LayoutParams pLinear1LayoutParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, 0, 2);
-		if (getScreenHeight() > getScreenWith()) {
+		if (getScreenHeight() > getScreenWidth()) {
 			pLinear1LayoutParams = new LinearLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, 0, 1);
 		}
@@ -219,7 +219,7 @@ public class FullMoreAppsActivity extends Activity {
 	 * Width in pixels from the current display metrics, so its value swaps with height when the
 	 * orientation changes.
 	 */
-	private int getScreenWith() {
+	private int getScreenWidth() {
 		return this.getResources().getDisplayMetrics().widthPixels;
 	}
 
@@ -243,16 +243,16 @@ public class FullMoreAppsActivity extends Activity {
 		pLinearLayout20.setOrientation(LinearLayout.HORIZONTAL);
 		LinearLayout pLinearLayout21 = new LinearLayout(getApplicationContext());
 		pLinearLayout21.setOrientation(LinearLayout.HORIZONTAL);
-		// pWeight is the longer screen side; on a 1080 by 1920 screen it is 1920, giving an icon
+		// On a 1080 by 1920 screen pLongerSide is 1920, giving an icon
 		// cell 192 wide and 174 high, and a right part also 174 high.
-		int pWeight = getScreenWith();
-		if (getScreenWith() < getScreenHeight()) {
-			pWeight = getScreenHeight();
+		int pLongerSide = getScreenWidth();
+		if (getScreenWidth() < getScreenHeight()) {
+			pLongerSide = getScreenHeight();
 		}
 		LinearLayout.LayoutParams pLayoutParams2 = new LinearLayout.LayoutParams(
-				pWeight / 10, pWeight / 11);
+				pLongerSide / 10, pLongerSide / 11);
 		LinearLayout.LayoutParams pLayoutParams1 = new LinearLayout.LayoutParams(
-				LayoutParams.MATCH_PARENT, pWeight / 11);
+				LayoutParams.MATCH_PARENT, pLongerSide / 11);
 		pLinearLayout20.setGravity(Gravity.CENTER);
 		pLinearLayout20.setBackgroundDrawable(stroke());
 		pLinearLayout20.addView(pImageView, new LinearLayout.LayoutParams(
