@@ -61,7 +61,7 @@ public class FullMoreAppsActivity extends Activity {
 		LayoutParams pLayoutParams = new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		mLinearLayout.setOrientation(LinearLayout.VERTICAL);
-		mLinearLayout.setBackgroundDrawable((backgroundAds()));
+		mLinearLayout.setBackgroundDrawable(backgroundAds());
 		RelativeLayout pRelativeLayout = new RelativeLayout(
 				getApplicationContext());
 		RelativeLayout.LayoutParams pReLayoutParams = new RelativeLayout.LayoutParams(
