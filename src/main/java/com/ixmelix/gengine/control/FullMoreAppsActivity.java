@@ -243,8 +243,8 @@ public class FullMoreAppsActivity extends Activity {
 		pLinearLayout20.setOrientation(LinearLayout.HORIZONTAL);
 		LinearLayout pLinearLayout21 = new LinearLayout(getApplicationContext());
 		pLinearLayout21.setOrientation(LinearLayout.HORIZONTAL);
-		// On a 1080 by 1920 screen pLongerSide is 1920, giving an icon
-		// cell 192 wide and 174 high, and a right part also 174 high.
+		// On a 1080 by 1920 screen pLongerSide is 1920, giving an icon cell 192 wide and 174 high,
+		// and a right part also 174 high.
 		int pLongerSide = getScreenWidth();
 		if (getScreenWidth() < getScreenHeight()) {
 			pLongerSide = getScreenHeight();
